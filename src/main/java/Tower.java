@@ -1,0 +1,278 @@
+import java.util.Vector;
+
+public final class Tower extends Unit
+{
+	long reloadTime;
+	int range;
+	long cooldown;
+	int shots;
+	int rank;
+	SpriteAnimator sprite;
+	Enemy nearestEnemy;
+	int ammoCount;
+	int xpGained;
+	int bonusDamage;
+	int bonusRange;
+	Enemy currentTarget;
+
+	public Tower(int x, int y, int type)
+	{
+		startX = x;
+		startY = y;
+		// endX and endY give the pixel centre of the tile, and speedX and speedY add the screen
+		// offset for drawing and effects.
+		endX = x * Game.tileWidth + Game.tileWidth / 2;
+		endY = y * Game.tileHeight + Game.tileHeight / 2;
+		speedX = endX + Game.offsetX;
+		speedY = endY + Game.offsetY;
+		frameIndex = type;
+		sprite = new SpriteAnimator();
+		sprite.sheet = Game.sheets[frameIndex];
+		frameCount = 0;
+		refreshStats();
+		// A new tower starts with a full reload before its first shot.
+		cooldown = reloadTime;
+	}
+
+	public final void refreshStats()
+	{
+		reloadTime = Game.reloadTimes[frameIndex];
+		int rangeBonus = 100;
+		if (Game.upgradeType == 0)
+		{
+			// Each upgrade level adds 4% range: level 5 gives 120, so a base range of 50 becomes
+			// 60.
+			rangeBonus += Game.upgradeLevels[0] << 2;
+		}
+		// frameCount indexes the per-rank tables, so it must be set before this is called.
+		range = Game.baseRanges[frameIndex][frameCount] * rangeBonus / 100;
+	}
+
+	public final void findNearestEnemy()
+	{
+		int i = 0;
+		while (i < (Game.enemies).size())
+		{
+			Enemy enemy = null;
+			if (((Unit)Game.enemies.elementAt(i)).state == 0)
+			{
+				enemy = (Enemy)Game.enemies.elementAt(i);
+				// Both sides are squared, so the range check works on squared pixel distances
+				// measured between tile centres.
+				if ((enemy.endX - endX) * (enemy.endX - endX) + (enemy.endY - endY) * (enemy.endY - endY) <= range * range)
+				{
+					if (nearestEnemy == null)
+					{
+						nearestEnemy = enemy;
+					}
+					else if (nearestEnemy.steps > enemy.steps)
+					{
+						nearestEnemy = enemy;
+					}
+				}
+			}
+			i++;
+		}
+		return;
+	}
+
+	/**
+	 * A neighbour in any of the eight surrounding cells with frameIndex 5 raises base by 30%.
+	 * Several such neighbours do not stack, and the integer math rounds down, so base 7 gives 9.
+	 */
+	public final int applyTerrainBonus(int base)
+	{
+		int result = base;
+		// Each edge check keeps the neighbour index inside units, which is indexed [row][column],
+		// with map.length rows and map[0].length columns.
+		if (startX > 0)
+		{
+			if (Game.units[startY][startX - 1] != null && (Game.units[startY][startX - 1]).frameIndex == 5)
+			{
+				result = base * 13 / 10;
+			}
+			if (startY > 0)
+			{
+				if (Game.units[startY - 1][startX - 1] != null && (Game.units[startY - 1][startX - 1]).frameIndex == 5)
+				{
+					result = base * 13 / 10;
+				}
+			}
+			if (startY < Game.map.length - 1)
+			{
+				if (Game.units[startY + 1][startX - 1] != null && (Game.units[startY + 1][startX - 1]).frameIndex == 5)
+				{
+					result = base * 13 / 10;
+				}
+			}
+		}
+
+		if (startY > 0)
+		{
+			if (Game.units[startY - 1][startX] != null && (Game.units[startY - 1][startX]).frameIndex == 5)
+			{
+				result = base * 13 / 10;
+			}
+		}
+		if (startY < Game.map.length - 1)
+		{
+			if (Game.units[startY + 1][startX] != null && (Game.units[startY + 1][startX]).frameIndex == 5)
+			{
+				result = base * 13 / 10;
+			}
+		}
+
+		if (startX < Game.map[0].length - 1)
+		{
+			if (Game.units[startY][startX + 1] != null && (Game.units[startY][startX + 1]).frameIndex == 5)
+			{
+				result = base * 13 / 10;
+			}
+			if (startY > 0)
+			{
+				if (Game.units[startY - 1][startX + 1] != null && (Game.units[startY - 1][startX + 1]).frameIndex == 5)
+				{
+					result = base * 13 / 10;
+				}
+			}
+			if (startY < Game.map.length - 1)
+			{
+				if (Game.units[startY + 1][startX + 1] != null && (Game.units[startY + 1][startX + 1]).frameIndex == 5)
+				{
+					result = base * 13 / 10;
+				}
+			}
+		}
+		return result;
+	}
+
+	public final void attack()
+	{
+		int dmg = applyTerrainBonus(Game.attackPower[frameIndex][frameCount]);
+		if (currentTarget != null)
+		{
+			switch (frameIndex)
+			{
+				case 0:
+				case 4:
+				{
+					Enemy target = currentTarget;
+					target.health -= dmg;
+					// The effect is raised by the target type's sprite offset so it appears on the
+					// sprite, not at its feet.
+					Game.spawnEffect(target.speedX, target.speedY - Game.spriteOffsets[target.type], 0);
+					break;
+				}
+				case 6:
+				{
+					Vector hits = new Vector();
+					int j = 0;
+					while (j < (Game.enemies).size())
+					{
+						if (((Unit)Game.enemies.elementAt(j)).state == 0)
+						{
+							Enemy e = (Enemy)Game.enemies.elementAt(j);
+							int dx = e.speedX - currentTarget.speedX;
+							int dy = e.speedY - currentTarget.speedY;
+							// Comparing squared distances avoids a square root; 2304 is 48 * 48,
+							// so enemies within 48 units of the target's position are hit. Cases 1
+							// and 2 use the same radius.
+							if (dx * dx + dy * dy < 2304)
+							{
+								hits.addElement(e);
+							}
+						}
+						j++;
+					}
+					j = 0;
+					while (j < hits.size())
+					{
+						Enemy e2 = (Enemy)hits.elementAt(j);
+						e2.health -= dmg;
+						e2.hitFlash = true;
+						int buff = 1;
+						if (Game.upgradeType == 3)
+						{
+							// Integer division keeps this multiplier at 1 until upgrade level 20:
+							// level 19 gives 195/100 = 1 and level 20 gives 200/100 = 2.
+							buff = (Game.upgradeLevels[3] * 5 + 100) / 100;
+						}
+						e2.hitDamage = Game.hitDamages[frameCount] * buff;
+						e2.flashTime = Game.flashTimes[frameCount];
+						j++;
+					}
+					Game.spawnEffect(currentTarget.speedX, currentTarget.speedY - Game.spriteOffsets[currentTarget.type], 4);
+				}
+				break;
+				case 1:
+				{
+					Vector cluster = new Vector();
+					int j = 0;
+					while (j < (Game.enemies).size())
+					{
+						if (((Unit)Game.enemies.elementAt(j)).state == 0)
+						{
+							Enemy e = (Enemy)Game.enemies.elementAt(j);
+							int dx = e.speedX - currentTarget.speedX;
+							int dy = e.speedY - currentTarget.speedY;
+							if (dx * dx + dy * dy < 2304)
+							{
+								cluster.addElement(e);
+							}
+						}
+						j++;
+					}
+					j = 0;
+					while (j < cluster.size())
+					{
+						Enemy e3 = (Enemy)cluster.elementAt(j);
+						e3.health -= dmg;
+						j++;
+					}
+					Game.spawnEffect(currentTarget.speedX, currentTarget.speedY - Game.spriteOffsets[currentTarget.type], 2);
+				}
+				break;
+				case 2:
+				{
+					Vector affected = new Vector();
+					int j = 0;
+					while (j < (Game.enemies).size())
+					{
+						if (((Unit)Game.enemies.elementAt(j)).state == 0)
+						{
+							Enemy e = (Enemy)Game.enemies.elementAt(j);
+							int dx = e.speedX - currentTarget.speedX;
+							int dy = e.speedY - currentTarget.speedY;
+							if (dx * dx + dy * dy < 2304)
+							{
+								affected.addElement(e);
+							}
+						}
+						j++;
+					}
+					j = 0;
+					while (j < affected.size())
+					{
+						Enemy e4 = (Enemy)affected.elementAt(j);
+						e4.health -= dmg;
+						e4.slowed = true;
+						e4.slowTimer = Game.slowDurations[frameCount];
+						j++;
+					}
+					Game.spawnEffect(currentTarget.speedX, currentTarget.speedY - Game.spriteOffsets[currentTarget.type], 3);
+				}
+				break;
+				case 3:
+				{
+					Enemy target = currentTarget;
+					target.health -= dmg;
+					Game.spawnEffect(target.speedX, target.speedY - Game.spriteOffsets[target.type], 1);
+					break;
+				}
+			}
+		}
+		// The hit above lands on the target chosen by the previous call, and the current
+		// nearestEnemy becomes the next shot's target.
+		currentTarget = nearestEnemy;
+	}
+}

@@ -43,7 +43,7 @@ public final class Enemy extends Unit
     direction = dir;
     animation = new SpriteAnimator();
     animation.sheet = Game.sheets[enemyType];
-    animation.setSequence(direction);
+    animation.setSequence(direction << 1);
     speed = Game.speeds[enemyType];
     maxHealth = Game.healths[enemyType];
     // In mode 1 health drops 3 percent per level, so level 5 starts at 85 percent.
@@ -51,9 +51,8 @@ public final class Enemy extends Unit
       100) * maxHealth / 100L);
     defense = Game.defenses[enemyType];
     baseReward = Game.rewards[enemyType];
-    // Integer division makes the multiplier 1 until the bonus reaches 100 percent, so most levels
-    // get no extra reward.
-    reward = (Game.rewards[enemyType] * (Game.mode == 3 ? (100 + (Game.modeLevels[3] + 1) / 2 * 5) / 100 : 1));
+    // In mode 3 the reward rises 5 percent every two levels.
+    reward = (Game.rewards[enemyType] * (Game.mode == 3 ? 100 + (Game.modeLevels[3] + 1) / 2 * 5 : 100) / 100);
     currentSpeed = speed;
     escaped = 0;
     slowed = false;
@@ -74,9 +73,9 @@ public final class Enemy extends Unit
         case 1:
           // nextInt can be negative, so each point jitters by -4 to +4.
           flashPoints[0] = (speedX + Game.random.nextInt() % 5);
-          flashPoints[1] = (speedY - Game.typeOffsets[type] + Game.random.nextInt() % 5);
+          flashPoints[1] = (speedY - Game.spriteOffsets[type] + Game.random.nextInt() % 5);
           flashPoints[2] = (speedX + Game.random.nextInt() % 5);
-          flashPoints[3] = (speedY - Game.typeOffsets[type] + Game.random.nextInt() % 5);
+          flashPoints[3] = (speedY - Game.spriteOffsets[type] + Game.random.nextInt() % 5);
           g.fillRoundRect(flashPoints[0], flashPoints[1], 3, 3, 2, 2);
           g.fillRoundRect(flashPoints[2], flashPoints[3], 5, 5, 3, 3);
           break;

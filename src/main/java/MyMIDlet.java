@@ -27,8 +27,8 @@ public class MyMIDlet extends MIDlet
 
     protected void startApp()
     {
-        // A fresh Game is built on every startApp, including a resume after pauseApp.
-        canvas = new Game();
+        if (canvas == null)
+            canvas = new Game();
         Display.getDisplay(instance).setCurrent(canvas);
         canvas.showNotify();
     }

@@ -19,7 +19,7 @@ public final class TextPager
 		}
 		int colLimit = charOffset;
 		g.setFont(TextStyle.font);
-		g.setColor(0xFFFFFF);
+		g.setColor(color);
 		for (int row = 0; row < pages[pageIndex].length; row++)
 		{
 			if (row < visibleLines)

@@ -51,6 +51,7 @@ public final class Tower extends Unit
 	public final void findNearestEnemy()
 	{
 		int i = 0;
+		nearestEnemy = null;
 		while (i < (Game.enemies).size())
 		{
 			Enemy enemy = null;
@@ -149,6 +150,7 @@ public final class Tower extends Unit
 	public final void attack()
 	{
 		int dmg = applyTerrainBonus(Game.attackPower[frameIndex][frameCount]);
+		currentTarget = nearestEnemy;
 		if (currentTarget != null)
 		{
 			switch (frameIndex)
@@ -190,14 +192,13 @@ public final class Tower extends Unit
 						Enemy e2 = (Enemy)hits.elementAt(j);
 						e2.health -= dmg;
 						e2.hitFlash = true;
-						int buff = 1;
+						int buff = 100;
 						if (Game.upgradeType == 3)
 						{
-							// Integer division keeps this multiplier at 1 until upgrade level 20:
-							// level 19 gives 195/100 = 1 and level 20 gives 200/100 = 2.
-							buff = (Game.upgradeLevels[3] * 5 + 100) / 100;
+							// Each upgrade level adds 5 percent to the damage over time.
+							buff = Game.upgradeLevels[3] * 5 + 100;
 						}
-						e2.hitDamage = Game.hitDamages[frameCount] * buff;
+						e2.hitDamage = Game.hitDamages[frameCount] * buff / 100;
 						e2.flashTime = Game.flashTimes[frameCount];
 						j++;
 					}
@@ -271,8 +272,5 @@ public final class Tower extends Unit
 				}
 			}
 		}
-		// The hit above lands on the target chosen by the previous call, and the current
-		// nearestEnemy becomes the next shot's target.
-		currentTarget = nearestEnemy;
 	}
 }

@@ -126,7 +126,7 @@ public final class TextPager
 						case '\u000E':
 						case '\u000F':
 						case '\u0011':
-							buf = buf.substring(i + 1);
+							buf = buf.substring(0, i) + buf.substring(i + 1);
 							if (runLen + f.charWidth(ch) > wrapWidth)
 							{
 								parts.addElement(buf.substring(0, i));
@@ -137,7 +137,6 @@ public final class TextPager
 							else
 							{
 								runLen += f.charWidth(ch);
-								i++;
 							}
 							break;
 						case '\b':

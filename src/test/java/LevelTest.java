@@ -42,6 +42,10 @@ public class LevelTest
     assertFalse(TextPager.nextPage());
 
     TextPager.reset();
+    TextPager.drawAll(g, "ab\u0001\ncd", 0xFFFFFF, 0, 0, width, 220);
+    assertEquals("a control character is dropped and the newline after it kept", 2, TextPager.visibleLines);
+
+    TextPager.reset();
     g.setColor(0);
     g.fillRect(0, 0, 176, 220);
     for (int i = 0; i < 4; i++)

@@ -31,14 +31,14 @@ public final class Enemy extends Unit
    * dir 0 and 2 start centred across the tile, 1 and 3 centred down it.
    */
   Enemy(int col, int row, int enemyType, int dir) {
-    endX = (col * Game.tileWidth + (dir == 2 ? Game.tileWidth / 2 : 
+    mapX = (col * Game.tileWidth + (dir == 2 ? Game.tileWidth / 2 : 
       dir == 0 ? Game.tileWidth / 2 : 0));
-    endY = (row * Game.tileHeight + (dir == 3 ? Game.tileHeight / 2 : 
+    mapY = (row * Game.tileHeight + (dir == 3 ? Game.tileHeight / 2 : 
       dir == 1 ? Game.tileHeight / 2 : 0));
-    speedX = endX + Game.offsetX;
-    speedY = endY + Game.offsetY;
-    startX = col;
-    startY = row;
+    screenX = mapX + Game.offsetX;
+    screenY = mapY + Game.offsetY;
+    tileX = col;
+    tileY = row;
     type = enemyType;
     direction = dir;
     animation = new SpriteAnimator();
@@ -62,9 +62,9 @@ public final class Enemy extends Unit
 
   public final void draw(Graphics g)
   {
-    speedX = (endX + Game.offsetX);
-    speedY = (endY + Game.offsetY);
-    animation.paint(g, speedX, speedY, false, false);
+    screenX = mapX + Game.offsetX;
+    screenY = mapY + Game.offsetY;
+    animation.paint(g, screenX, screenY, false, false);
     if (!Game.paused) {
       if (hitFlash) {
         flashStep += 1;
@@ -72,10 +72,10 @@ public final class Enemy extends Unit
         switch (flashStep) {
         case 1:
           // nextInt can be negative, so each point jitters by -4 to +4.
-          flashPoints[0] = (speedX + Game.random.nextInt() % 5);
-          flashPoints[1] = (speedY - Game.spriteOffsets[type] + Game.random.nextInt() % 5);
-          flashPoints[2] = (speedX + Game.random.nextInt() % 5);
-          flashPoints[3] = (speedY - Game.spriteOffsets[type] + Game.random.nextInt() % 5);
+          flashPoints[0] = screenX + Game.random.nextInt() % 5;
+          flashPoints[1] = screenY - Game.spriteOffsets[type] + Game.random.nextInt() % 5;
+          flashPoints[2] = screenX + Game.random.nextInt() % 5;
+          flashPoints[3] = screenY - Game.spriteOffsets[type] + Game.random.nextInt() % 5;
           g.fillRoundRect(flashPoints[0], flashPoints[1], 3, 3, 2, 2);
           g.fillRoundRect(flashPoints[2], flashPoints[3], 5, 5, 3, 3);
           break;
@@ -111,14 +111,14 @@ public final class Enemy extends Unit
       if (health > 0L) {
         g.setColor(47156);
         // Bar width scales to 20 pixels, so half health draws 10.
-        g.fillRect(speedX - 10, speedY + 3, (int)(20L * health / maxHealth), 3);
+        g.fillRect(screenX - 10, screenY + 3, (int)(20L * health / maxHealth), 3);
       }
       g.setColor(0);
-      g.drawRect(speedX - 10, speedY + 3, 20, 3);
+      g.drawRect(screenX - 10, screenY + 3, 20, 3);
       if (needsTurn) {
         needsTurn = false;
         turnCooldown = 3;
-        direction = nextDirection(startX, startY, direction, false);
+        direction = nextDirection(tileX, tileY, direction, false);
         // Walk sequences are stored at even indices, two per direction.
         if (animation.getSequence() != direction << 1) {
           animation.setSequence(direction << 1);
@@ -141,34 +141,34 @@ public final class Enemy extends Unit
       if (turnCooldown > 0) {
         turnCooldown -= 1;
       }
-      int localX = endX % Game.tileWidth;
-      int localY = endY % Game.tileHeight;
-      startX = (endX / Game.tileWidth);
-      startY = (endY / Game.tileHeight);
+      int localX = mapX % Game.tileWidth;
+      int localY = mapY % Game.tileHeight;
+      tileX = mapX / Game.tileWidth;
+      tileY = mapY / Game.tileHeight;
       switch (direction) {
       case 0:
-        endX = (startX * Game.tileWidth + Game.tileWidth / 2);
-        endY += currentSpeed;
+        mapX = tileX * Game.tileWidth + Game.tileWidth / 2;
+        mapY += currentSpeed;
         // A turn is taken near the tile centre, within one step of it; the cooldown stops repeat
         // turns on the same tile.
         if ((localY >= Game.tileHeight / 2 - currentSpeed) && (localY <= Game.tileHeight / 2 + currentSpeed) && (turnCooldown == 0))
           needsTurn = true;
         break;
       case 1:
-        endY = (startY * Game.tileHeight + Game.tileHeight / 2);
-        endX -= currentSpeed;
+        mapY = tileY * Game.tileHeight + Game.tileHeight / 2;
+        mapX -= currentSpeed;
         if ((localX >= Game.tileWidth / 2 - currentSpeed) && (localX <= Game.tileWidth / 2 + currentSpeed) && (turnCooldown == 0))
           needsTurn = true;
         break;
       case 2:
-        endX = (startX * Game.tileWidth + Game.tileWidth / 2);
-        endY -= currentSpeed;
+        mapX = tileX * Game.tileWidth + Game.tileWidth / 2;
+        mapY -= currentSpeed;
         if ((localY >= Game.tileHeight / 2 - currentSpeed) && (localY <= Game.tileHeight / 2 + currentSpeed) && (turnCooldown == 0))
           needsTurn = true;
         break;
       case 3:
-        endY = (startY * Game.tileHeight + Game.tileHeight / 2);
-        endX += currentSpeed;
+        mapY = tileY * Game.tileHeight + Game.tileHeight / 2;
+        mapX += currentSpeed;
         if ((localX >= Game.tileWidth / 2 - currentSpeed) && (localX <= Game.tileWidth / 2 + currentSpeed) && (turnCooldown == 0)) {
           needsTurn = true;
         }
@@ -196,8 +196,8 @@ public final class Enemy extends Unit
   public final int computePathLength()
   {
     steps = 0;
-    int x = startX;
-    int y = startY;
+    int x = tileX;
+    int y = tileY;
     int dir = direction;
     while (Game.map[y][x] != 18) {
       if (Game.map[y][x] != 1)

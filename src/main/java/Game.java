@@ -262,7 +262,7 @@ public final class Game extends Canvas implements Runnable
           tower.attack();
           tower.cooldown = tower.reloadTime;
         }
-        tower.sprite.paint(g, tower.speedX, tower.speedY, false, false);
+        tower.sprite.paint(g, tower.screenX, tower.screenY, false, false);
       }
     for (int i = enemies.size() - 1; i >= 0; i--)
     {

@@ -17,14 +17,14 @@ public final class Tower extends Unit
 
 	public Tower(int x, int y, int type)
 	{
-		startX = x;
-		startY = y;
-		// endX and endY give the pixel centre of the tile, and speedX and speedY add the screen
+		tileX = x;
+		tileY = y;
+		// mapX and mapY give the pixel centre of the tile, and screenX and screenY add the screen
 		// offset for drawing and effects.
-		endX = x * Game.tileWidth + Game.tileWidth / 2;
-		endY = y * Game.tileHeight + Game.tileHeight / 2;
-		speedX = endX + Game.offsetX;
-		speedY = endY + Game.offsetY;
+		mapX = x * Game.tileWidth + Game.tileWidth / 2;
+		mapY = y * Game.tileHeight + Game.tileHeight / 2;
+		screenX = mapX + Game.offsetX;
+		screenY = mapY + Game.offsetY;
 		frameIndex = type;
 		sprite = new SpriteAnimator();
 		sprite.sheet = Game.sheets[frameIndex];
@@ -60,7 +60,7 @@ public final class Tower extends Unit
 				enemy = (Enemy)Game.enemies.elementAt(i);
 				// Both sides are squared, so the range check works on squared pixel distances
 				// measured between tile centres.
-				if ((enemy.endX - endX) * (enemy.endX - endX) + (enemy.endY - endY) * (enemy.endY - endY) <= range * range)
+				if ((enemy.mapX - mapX) * (enemy.mapX - mapX) + (enemy.mapY - mapY) * (enemy.mapY - mapY) <= range * range)
 				{
 					if (nearestEnemy == null)
 					{
@@ -86,59 +86,59 @@ public final class Tower extends Unit
 		int result = base;
 		// Each edge check keeps the neighbour index inside units, which is indexed [row][column],
 		// with map.length rows and map[0].length columns.
-		if (startX > 0)
+		if (tileX > 0)
 		{
-			if (Game.units[startY][startX - 1] != null && (Game.units[startY][startX - 1]).frameIndex == 5)
+			if (Game.units[tileY][tileX - 1] != null && (Game.units[tileY][tileX - 1]).frameIndex == 5)
 			{
 				result = base * 13 / 10;
 			}
-			if (startY > 0)
+			if (tileY > 0)
 			{
-				if (Game.units[startY - 1][startX - 1] != null && (Game.units[startY - 1][startX - 1]).frameIndex == 5)
+				if (Game.units[tileY - 1][tileX - 1] != null && (Game.units[tileY - 1][tileX - 1]).frameIndex == 5)
 				{
 					result = base * 13 / 10;
 				}
 			}
-			if (startY < Game.map.length - 1)
+			if (tileY < Game.map.length - 1)
 			{
-				if (Game.units[startY + 1][startX - 1] != null && (Game.units[startY + 1][startX - 1]).frameIndex == 5)
+				if (Game.units[tileY + 1][tileX - 1] != null && (Game.units[tileY + 1][tileX - 1]).frameIndex == 5)
 				{
 					result = base * 13 / 10;
 				}
 			}
 		}
 
-		if (startY > 0)
+		if (tileY > 0)
 		{
-			if (Game.units[startY - 1][startX] != null && (Game.units[startY - 1][startX]).frameIndex == 5)
+			if (Game.units[tileY - 1][tileX] != null && (Game.units[tileY - 1][tileX]).frameIndex == 5)
 			{
 				result = base * 13 / 10;
 			}
 		}
-		if (startY < Game.map.length - 1)
+		if (tileY < Game.map.length - 1)
 		{
-			if (Game.units[startY + 1][startX] != null && (Game.units[startY + 1][startX]).frameIndex == 5)
+			if (Game.units[tileY + 1][tileX] != null && (Game.units[tileY + 1][tileX]).frameIndex == 5)
 			{
 				result = base * 13 / 10;
 			}
 		}
 
-		if (startX < Game.map[0].length - 1)
+		if (tileX < Game.map[0].length - 1)
 		{
-			if (Game.units[startY][startX + 1] != null && (Game.units[startY][startX + 1]).frameIndex == 5)
+			if (Game.units[tileY][tileX + 1] != null && (Game.units[tileY][tileX + 1]).frameIndex == 5)
 			{
 				result = base * 13 / 10;
 			}
-			if (startY > 0)
+			if (tileY > 0)
 			{
-				if (Game.units[startY - 1][startX + 1] != null && (Game.units[startY - 1][startX + 1]).frameIndex == 5)
+				if (Game.units[tileY - 1][tileX + 1] != null && (Game.units[tileY - 1][tileX + 1]).frameIndex == 5)
 				{
 					result = base * 13 / 10;
 				}
 			}
-			if (startY < Game.map.length - 1)
+			if (tileY < Game.map.length - 1)
 			{
-				if (Game.units[startY + 1][startX + 1] != null && (Game.units[startY + 1][startX + 1]).frameIndex == 5)
+				if (Game.units[tileY + 1][tileX + 1] != null && (Game.units[tileY + 1][tileX + 1]).frameIndex == 5)
 				{
 					result = base * 13 / 10;
 				}
@@ -162,7 +162,7 @@ public final class Tower extends Unit
 					target.health -= dmg;
 					// The effect is raised by the target type's sprite offset so it appears on the
 					// sprite, not at its feet.
-					Game.spawnEffect(target.speedX, target.speedY - Game.spriteOffsets[target.type], 0);
+					Game.spawnEffect(target.screenX, target.screenY - Game.spriteOffsets[target.type], 0);
 					break;
 				}
 				case 6:
@@ -174,8 +174,8 @@ public final class Tower extends Unit
 						if (((Unit)Game.enemies.elementAt(j)).state == 0)
 						{
 							Enemy e = (Enemy)Game.enemies.elementAt(j);
-							int dx = e.speedX - currentTarget.speedX;
-							int dy = e.speedY - currentTarget.speedY;
+							int dx = e.screenX - currentTarget.screenX;
+							int dy = e.screenY - currentTarget.screenY;
 							// Comparing squared distances avoids a square root; 2304 is 48 * 48,
 							// so enemies within 48 units of the target's position are hit. Cases 1
 							// and 2 use the same radius.
@@ -202,7 +202,7 @@ public final class Tower extends Unit
 						e2.flashTime = Game.flashTimes[frameCount];
 						j++;
 					}
-					Game.spawnEffect(currentTarget.speedX, currentTarget.speedY - Game.spriteOffsets[currentTarget.type], 4);
+					Game.spawnEffect(currentTarget.screenX, currentTarget.screenY - Game.spriteOffsets[currentTarget.type], 4);
 				}
 				break;
 				case 1:
@@ -214,8 +214,8 @@ public final class Tower extends Unit
 						if (((Unit)Game.enemies.elementAt(j)).state == 0)
 						{
 							Enemy e = (Enemy)Game.enemies.elementAt(j);
-							int dx = e.speedX - currentTarget.speedX;
-							int dy = e.speedY - currentTarget.speedY;
+							int dx = e.screenX - currentTarget.screenX;
+							int dy = e.screenY - currentTarget.screenY;
 							if (dx * dx + dy * dy < 2304)
 							{
 								cluster.addElement(e);
@@ -230,7 +230,7 @@ public final class Tower extends Unit
 						e3.health -= dmg;
 						j++;
 					}
-					Game.spawnEffect(currentTarget.speedX, currentTarget.speedY - Game.spriteOffsets[currentTarget.type], 2);
+					Game.spawnEffect(currentTarget.screenX, currentTarget.screenY - Game.spriteOffsets[currentTarget.type], 2);
 				}
 				break;
 				case 2:
@@ -242,8 +242,8 @@ public final class Tower extends Unit
 						if (((Unit)Game.enemies.elementAt(j)).state == 0)
 						{
 							Enemy e = (Enemy)Game.enemies.elementAt(j);
-							int dx = e.speedX - currentTarget.speedX;
-							int dy = e.speedY - currentTarget.speedY;
+							int dx = e.screenX - currentTarget.screenX;
+							int dy = e.screenY - currentTarget.screenY;
 							if (dx * dx + dy * dy < 2304)
 							{
 								affected.addElement(e);
@@ -260,14 +260,14 @@ public final class Tower extends Unit
 						e4.slowTimer = Game.slowDurations[frameCount];
 						j++;
 					}
-					Game.spawnEffect(currentTarget.speedX, currentTarget.speedY - Game.spriteOffsets[currentTarget.type], 3);
+					Game.spawnEffect(currentTarget.screenX, currentTarget.screenY - Game.spriteOffsets[currentTarget.type], 3);
 				}
 				break;
 				case 3:
 				{
 					Enemy target = currentTarget;
 					target.health -= dmg;
-					Game.spawnEffect(target.speedX, target.speedY - Game.spriteOffsets[target.type], 1);
+					Game.spawnEffect(target.screenX, target.screenY - Game.spriteOffsets[target.type], 1);
 					break;
 				}
 			}

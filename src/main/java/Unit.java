@@ -6,14 +6,14 @@ public class Unit
   /** 0 while in play. */
   int state;
   /** Tile column and row. */
-  int startX;
-  int startY;
+  int tileX;
+  int tileY;
   /** Position in map pixels. */
-  int endX;
-  int endY;
+  int mapX;
+  int mapY;
   /** Position in screen pixels. */
-  int speedX;
-  int speedY;
+  int screenX;
+  int screenY;
   /** The type, which picks the sprite sheet and the stats. */
   int frameIndex;
   /** The rank, which indexes the per-rank tables. */

@@ -33,7 +33,7 @@ public class PlayTest
     {
       Device.frames(1);
       for (int j = 0; j < Game.enemies.size(); j++)
-        columns[((Enemy)Game.enemies.elementAt(j)).startX] = true;
+        columns[((Enemy)Game.enemies.elementAt(j)).tileX] = true;
     }
     assertTrue("every branch of both forks is taken", columns[1] && columns[7] && columns[9]);
     assertEquals(Game.RESULT, Game.screen);

@@ -46,6 +46,6 @@ public class StartTest
   private static int positionAfter(Enemy enemy, long millis) throws InterruptedException
   {
     Thread.sleep(millis);
-    return enemy.endY;
+    return enemy.mapY;
   }
 }

@@ -125,10 +125,10 @@ public class TowerTest
     for (int i = 0; i < 3; i++)
       Game.enemies.addElement(enemies[i]);
     Device.frames(10);
-    assertEquals(5 * Game.tileHeight + 5, slowOne.endY);
-    assertEquals(5 * Game.tileHeight + 10, slowTwo.endY);
+    assertEquals(5 * Game.tileHeight + 5, slowOne.mapY);
+    assertEquals(5 * Game.tileHeight + 10, slowTwo.mapY);
     Device.frames(30);
-    assertEquals(5 * Game.tileHeight + 5 + 30, slowOne.endY);
+    assertEquals(5 * Game.tileHeight + 5 + 30, slowOne.mapY);
     assertEquals(40 - 2 * 3, flashed.health);
     assertFalse(flashed.hitFlash);
   }

@@ -176,8 +176,8 @@ public final class Game extends Canvas implements Runnable
 
   static void build(int col, int row, int kind)
   {
-    Unit unit = units[row][col];
-    if (unit == null)
+    Tower tower = (Tower)units[row][col];
+    if (tower == null)
     {
       if (map[row][col] == 0 && money >= costs[kind])
       {
@@ -185,11 +185,11 @@ public final class Game extends Canvas implements Runnable
         units[row][col] = new Tower(col, row, kind);
       }
     }
-    else if (unit.frameCount + 1 < baseRanges[unit.frameIndex].length && money >= costs[unit.frameIndex])
+    else if (tower.rank + 1 < baseRanges[tower.kind].length && money >= costs[tower.kind])
     {
-      money -= costs[unit.frameIndex];
-      unit.frameCount++;
-      ((Tower)unit).refreshStats();
+      money -= costs[tower.kind];
+      tower.rank++;
+      tower.refreshStats();
     }
   }
 

@@ -25,10 +25,10 @@ public final class Tower extends Unit
 		mapY = y * Game.tileHeight + Game.tileHeight / 2;
 		screenX = mapX + Game.offsetX;
 		screenY = mapY + Game.offsetY;
-		frameIndex = type;
+		kind = type;
 		sprite = new SpriteAnimator();
-		sprite.sheet = Game.sheets[frameIndex];
-		frameCount = 0;
+		sprite.sheet = Game.sheets[kind];
+		rank = 0;
 		refreshStats();
 		// A new tower starts with a full reload before its first shot.
 		cooldown = reloadTime;
@@ -36,7 +36,7 @@ public final class Tower extends Unit
 
 	public final void refreshStats()
 	{
-		reloadTime = Game.reloadTimes[frameIndex];
+		reloadTime = Game.reloadTimes[kind];
 		int rangeBonus = 100;
 		if (Game.upgradeType == 0)
 		{
@@ -44,8 +44,8 @@ public final class Tower extends Unit
 			// 60.
 			rangeBonus += Game.upgradeLevels[0] << 2;
 		}
-		// frameCount indexes the per-rank tables, so it must be set before this is called.
-		range = Game.baseRanges[frameIndex][frameCount] * rangeBonus / 100;
+		// rank indexes the per-rank tables, so it must be set before this is called.
+		range = Game.baseRanges[kind][rank] * rangeBonus / 100;
 	}
 
 	public final void findNearestEnemy()
@@ -78,7 +78,7 @@ public final class Tower extends Unit
 	}
 
 	/**
-	 * A neighbour in any of the eight surrounding cells with frameIndex 5 raises base by 30%.
+	 * A neighbour in any of the eight surrounding cells with kind 5 raises base by 30%.
 	 * Several such neighbours do not stack, and the integer math rounds down, so base 7 gives 9.
 	 */
 	public final int applyTerrainBonus(int base)
@@ -88,20 +88,20 @@ public final class Tower extends Unit
 		// with map.length rows and map[0].length columns.
 		if (tileX > 0)
 		{
-			if (Game.units[tileY][tileX - 1] != null && (Game.units[tileY][tileX - 1]).frameIndex == 5)
+			if (Game.units[tileY][tileX - 1] != null && Game.units[tileY][tileX - 1].kind == 5)
 			{
 				result = base * 13 / 10;
 			}
 			if (tileY > 0)
 			{
-				if (Game.units[tileY - 1][tileX - 1] != null && (Game.units[tileY - 1][tileX - 1]).frameIndex == 5)
+				if (Game.units[tileY - 1][tileX - 1] != null && Game.units[tileY - 1][tileX - 1].kind == 5)
 				{
 					result = base * 13 / 10;
 				}
 			}
 			if (tileY < Game.map.length - 1)
 			{
-				if (Game.units[tileY + 1][tileX - 1] != null && (Game.units[tileY + 1][tileX - 1]).frameIndex == 5)
+				if (Game.units[tileY + 1][tileX - 1] != null && Game.units[tileY + 1][tileX - 1].kind == 5)
 				{
 					result = base * 13 / 10;
 				}
@@ -110,14 +110,14 @@ public final class Tower extends Unit
 
 		if (tileY > 0)
 		{
-			if (Game.units[tileY - 1][tileX] != null && (Game.units[tileY - 1][tileX]).frameIndex == 5)
+			if (Game.units[tileY - 1][tileX] != null && Game.units[tileY - 1][tileX].kind == 5)
 			{
 				result = base * 13 / 10;
 			}
 		}
 		if (tileY < Game.map.length - 1)
 		{
-			if (Game.units[tileY + 1][tileX] != null && (Game.units[tileY + 1][tileX]).frameIndex == 5)
+			if (Game.units[tileY + 1][tileX] != null && Game.units[tileY + 1][tileX].kind == 5)
 			{
 				result = base * 13 / 10;
 			}
@@ -125,20 +125,20 @@ public final class Tower extends Unit
 
 		if (tileX < Game.map[0].length - 1)
 		{
-			if (Game.units[tileY][tileX + 1] != null && (Game.units[tileY][tileX + 1]).frameIndex == 5)
+			if (Game.units[tileY][tileX + 1] != null && Game.units[tileY][tileX + 1].kind == 5)
 			{
 				result = base * 13 / 10;
 			}
 			if (tileY > 0)
 			{
-				if (Game.units[tileY - 1][tileX + 1] != null && (Game.units[tileY - 1][tileX + 1]).frameIndex == 5)
+				if (Game.units[tileY - 1][tileX + 1] != null && Game.units[tileY - 1][tileX + 1].kind == 5)
 				{
 					result = base * 13 / 10;
 				}
 			}
 			if (tileY < Game.map.length - 1)
 			{
-				if (Game.units[tileY + 1][tileX + 1] != null && (Game.units[tileY + 1][tileX + 1]).frameIndex == 5)
+				if (Game.units[tileY + 1][tileX + 1] != null && Game.units[tileY + 1][tileX + 1].kind == 5)
 				{
 					result = base * 13 / 10;
 				}
@@ -149,11 +149,11 @@ public final class Tower extends Unit
 
 	public final void attack()
 	{
-		int dmg = applyTerrainBonus(Game.attackPower[frameIndex][frameCount]);
+		int dmg = applyTerrainBonus(Game.attackPower[kind][rank]);
 		currentTarget = nearestEnemy;
 		if (currentTarget != null)
 		{
-			switch (frameIndex)
+			switch (kind)
 			{
 				case 0:
 				case 4:
@@ -198,8 +198,8 @@ public final class Tower extends Unit
 							// Each upgrade level adds 5 percent to the damage over time.
 							buff = Game.upgradeLevels[3] * 5 + 100;
 						}
-						e2.hitDamage = Game.hitDamages[frameCount] * buff / 100;
-						e2.flashTime = Game.flashTimes[frameCount];
+						e2.hitDamage = Game.hitDamages[rank] * buff / 100;
+						e2.flashTime = Game.flashTimes[rank];
 						j++;
 					}
 					Game.spawnEffect(currentTarget.screenX, currentTarget.screenY - Game.spriteOffsets[currentTarget.type], 4);
@@ -257,7 +257,7 @@ public final class Tower extends Unit
 						Enemy e4 = (Enemy)affected.elementAt(j);
 						e4.health -= dmg;
 						e4.slowed = true;
-						e4.slowTimer = Game.slowDurations[frameCount];
+						e4.slowTimer = Game.slowDurations[rank];
 						j++;
 					}
 					Game.spawnEffect(currentTarget.screenX, currentTarget.screenY - Game.spriteOffsets[currentTarget.type], 3);

@@ -14,8 +14,6 @@ public class Unit
   /** Position in screen pixels. */
   int screenX;
   int screenY;
-  /** The type, which picks the sprite sheet and the stats. */
-  int frameIndex;
-  /** The rank, which indexes the per-rank tables. */
-  int frameCount;
+  /** A tower's kind, which picks its sprite sheet and its stats. */
+  int kind;
 }

@@ -16,11 +16,11 @@ public class TowerTest
     assertEquals(0xF0F0F0, Device.pixel(4 * Game.tileWidth + 8, Game.offsetY + 4 * Game.tileHeight + 8));
     Device.press(Canvas.FIRE);
     Tower tower = (Tower)Game.units[4][4];
-    assertEquals(3, tower.frameIndex);
+    assertEquals(3, tower.kind);
     assertEquals(60 - Game.costs[3], Game.money);
     for (int i = 0; i < 3; i++)
       Device.press(Canvas.FIRE);
-    assertEquals(2, tower.frameCount);
+    assertEquals(2, tower.rank);
     assertEquals(Game.baseRanges[3][2], tower.range);
     assertEquals(60 - 3 * Game.costs[3], Game.money);
   }
@@ -36,10 +36,10 @@ public class TowerTest
     assertNull(Game.units[4][3]);
     Game.money = Game.costs[0];
     Game.build(3, 4, 0);
-    Unit tower = Game.units[4][3];
+    Tower tower = (Tower)Game.units[4][3];
     Game.build(3, 4, 1);
     assertSame(tower, Game.units[4][3]);
-    assertEquals(0, tower.frameCount);
+    assertEquals(0, tower.rank);
     assertEquals(0, Game.money);
   }
 

@@ -8,7 +8,7 @@ public final class Enemy extends Unit
   private int direction;
   private long maxHealth;
   long health;
-  int escaped;
+  int killed;
   int defense;
   int baseReward;
   int reward;
@@ -54,7 +54,7 @@ public final class Enemy extends Unit
     // In mode 3 the reward rises 5 percent every two levels.
     reward = (Game.rewards[enemyType] * (Game.mode == 3 ? 100 + (Game.modeLevels[3] + 1) / 2 * 5 : 100) / 100);
     currentSpeed = speed;
-    escaped = 0;
+    killed = 0;
     slowed = false;
     hitFlash = false;
     needsTurn = false;
@@ -185,7 +185,7 @@ public final class Enemy extends Unit
 
       animation.update();
       if (health <= 0L)
-        escaped = 1;
+        killed = 1;
     }
   }
 

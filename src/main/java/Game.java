@@ -268,9 +268,9 @@ public final class Game extends Canvas implements Runnable
     {
       Enemy enemy = (Enemy)enemies.elementAt(i);
       enemy.draw(g);
-      if (enemy.escaped == 1 || enemy.reachedEnd)
+      if (enemy.killed == 1 || enemy.reachedEnd)
       {
-        if (enemy.escaped == 1)
+        if (enemy.killed == 1)
           money += enemy.reward;
         else
           lives--;

@@ -168,10 +168,8 @@ public final class TextPager
 				}
 			}
 		}
-		String[] linesArr = echoLines;
-		int lineHeightPx = TextStyle.lineHeight;
-		int maxRows = availableHeightPx / lineHeightPx;
-		pages = splitPages(linesArr, maxRows);
+		int maxRows = availableHeightPx / TextStyle.lineHeight;
+		pages = splitPages(echoLines, maxRows);
 		pageIndex = 0;
 		visibleLines = 0;
 		charOffset = 0;

@@ -74,7 +74,6 @@ public final class Tower extends Unit
 			}
 			i++;
 		}
-		return;
 	}
 
 	/**
@@ -158,11 +157,10 @@ public final class Tower extends Unit
 				case 0:
 				case 4:
 				{
-					Enemy target = currentTarget;
-					target.health -= dmg;
+					currentTarget.health -= dmg;
 					// The effect is raised by the target type's sprite offset so it appears on the
 					// sprite, not at its feet.
-					Game.spawnEffect(target.screenX, target.screenY - Game.spriteOffsets[target.type], 0);
+					Game.spawnEffect(currentTarget.screenX, currentTarget.screenY - Game.spriteOffsets[currentTarget.type], 0);
 					break;
 				}
 				case 6:
@@ -265,9 +263,8 @@ public final class Tower extends Unit
 				break;
 				case 3:
 				{
-					Enemy target = currentTarget;
-					target.health -= dmg;
-					Game.spawnEffect(target.screenX, target.screenY - Game.spriteOffsets[target.type], 1);
+					currentTarget.health -= dmg;
+					Game.spawnEffect(currentTarget.screenX, currentTarget.screenY - Game.spriteOffsets[currentTarget.type], 1);
 					break;
 				}
 			}

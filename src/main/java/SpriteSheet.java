@@ -27,14 +27,13 @@ public final class SpriteSheet
       System.out.println(path);
       DataInputStream istream = new DataInputStream(path.getClass()
 			.getResourceAsStream(path));
-      int varLength;
       // The header count is in rectangles; each has four shorts (x, y, w, h), so 3 rectangles give
       // 12 entries.
-      varLength = readValue(istream, 1, true) << 2;
+      int rectValueCount = readValue(istream, 1, true) << 2;
       int frameCount = readValue(istream, 1, true);
       int sequenceCount = readValue(istream, 1, true);
-      frameRects = new short[varLength];
-      for (int i = 0; i < varLength; i++)
+      frameRects = new short[rectValueCount];
+      for (int i = 0; i < rectValueCount; i++)
         frameRects[i] = (short)readValue(istream, 1, true);
       frames = new short[frameCount][];
       for (int i = 0; i < frameCount; i++)
